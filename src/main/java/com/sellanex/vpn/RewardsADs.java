@@ -1,0 +1,7 @@
+package com.sellanex.vpn;
+
+/**
+ * Declares no members; all behaviour comes from the superclass.
+ */
+public class RewardsADs extends androidx.appcompat.app.c {
+}
