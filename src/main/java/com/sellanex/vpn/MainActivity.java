@@ -37,7 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -91,7 +91,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ak;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 @SuppressLint("")
 public class MainActivity extends BaseActivity
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity
 
     private final int mInterval = 1900;
 	private boolean mTimerEnabled;
-	private b socialDialog;
+	private AlertDialog socialDialog;
 	public static boolean xunin;
 	private PassMSY config;
 	public static final String controlmsy = new String(new byte[]{0x30});
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity
 		final ViewPager pager = findViewById(R.id.viewPager);
 		pager.setAdapter(pageAdapter);
 		pager.setOffscreenPageLimit(2);
-		pager.c(new ViewPager.j() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				MenuItem menuItem = navigationView.getMenu().
@@ -274,10 +274,10 @@ public class MainActivity extends BaseActivity
 	}
 
 	private void borrasDatos() {
-		b.a builder = new b.a(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View dialogView = getLayoutInflater().inflate(R.layout.borar_datos, null);
 		builder.setView(dialogView);
-		b dialog = builder.create();
+		AlertDialog dialog = builder.create();
 
 		TextView messageTextView = dialogView.findViewById(R.id.dialog_message);
 		messageTextView.setTextColor(Color.BLACK);
@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity
 		}
 	}
 	private void showExitDialog() {
-		b.a builder = new b.a(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View dialogView = getLayoutInflater().inflate(R.layout.exit_dialog, null);
 		builder.setView(dialogView);
 
@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity
 		btnExit.setOnClickListener(v -> {
 			Utils.exitAll(this);
 		});
-		b dialog = builder.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 
 	}
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity
 
 	public void stopApp() {
 		Intent stopIntent = new Intent(SocksHttpService.TUNNEL_SSH_STOP_SERVICE);
-		ak.b(this).d(stopIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(stopIntent);
 		Toast.makeText(this, "Ha superado el limite de tiempo", Toast.LENGTH_LONG).show();
 	}
 
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity
 
 	public static void updateMainViews(Context context) {
 		Intent updateIntent = new Intent(UPDATE_VIEWS);
-		ak.b(context).d(updateIntent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(updateIntent);
 	}
 	@Override
 	public void updateState(String state, String logmsg, int localizedResId,
@@ -603,6 +603,9 @@ public class MainActivity extends BaseActivity
 		totalTimeMillis = mTimeLeftInMillis + dias;
 		mTimeLeftInMillis = totalTimeMillis;
 		cou();
+	}
+
+	public static void fx900() {
 	}
 
 	public static void stopGreenTimer() {
@@ -688,7 +691,7 @@ public class MainActivity extends BaseActivity
 		TextView textViewVersion = dialogView.findViewById(R.id.config_v);
 		String currentVersionName = config.getVersion();
 		textViewVersion.setText(currentVersionName);
-		b alertDialogAndroid = alertDialogBuilderUserInput.create();
+		AlertDialog alertDialogAndroid = alertDialogBuilderUserInput.create();
 		alertDialogAndroid.setCanceledOnTouchOutside(true);
 		alertDialogAndroid.setCancelable(true);
 		alertDialogAndroid.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -815,7 +818,7 @@ public class MainActivity extends BaseActivity
 		if (adView != null) {
 			adView.destroy();
 		}
-		ak.b(this).e(mActivityReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mActivityReceiver);
 		mHandler.removeCallbacks(mRunnable);
 	}
     
@@ -858,7 +861,7 @@ public class MainActivity extends BaseActivity
 		// Register mActivityReceiver to receive messages.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(UPDATE_VIEWS);
-		ak.b(this).c(mActivityReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mActivityReceiver, intentFilter);
 		setMainView();
 		ServersActivity.ServersViewHolder.GEN.getInstance().init(this, mConfig.getPrefsPrivate(), false);
 	}
@@ -928,7 +931,7 @@ public class MainActivity extends BaseActivity
 				stopGreenTimer();
 				totalTimeMillis = 0;
                 Intent stopSocks = new Intent(SocksHttpService.TUNNEL_SSH_STOP_SERVICE);
-                ak.b(MainActivity.this).d(stopSocks);
+                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(stopSocks);
 				Toast.makeText(MainActivity.this, "Tu tiempo expiro", Toast.LENGTH_LONG).show();
 			}
 

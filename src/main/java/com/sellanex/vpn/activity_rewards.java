@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
@@ -47,7 +47,7 @@ import java.util.Locale;
  * isAdLoading and isAdLoaded flags, so only one rewarded ad is held at a time, whichever button
  * loaded it.
  */
-public class activity_rewards extends androidx.appcompat.app.c {
+public class activity_rewards extends androidx.appcompat.app.AppCompatActivity {
     private RewardedAd rewardedAd;
     /**
      * Blocks a second load while one is in flight. It is cleared when a load succeeds or when a
@@ -180,7 +180,7 @@ public class activity_rewards extends androidx.appcompat.app.c {
      * Set by cargaadss. The 2-hour load callbacks and the 2-hour dismissal and reward handlers
      * call dismiss on it, so cargaadss must have run before any of them fire.
      */
-    private b ppd;
+    private AlertDialog ppd;
 
     private void cargaadss() {
         // Inflar el layout personalizado
@@ -206,10 +206,10 @@ public class activity_rewards extends androidx.appcompat.app.c {
     private void unahoras() {
         LayoutInflater inflater = (LayoutInflater) activity_rewards.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = inflater.inflate(R.layout.una_horas, null);
-        b.a builder1 = new b.a(this);
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         builder1.setView(customView);
         LinearLayout shp1 = customView.findViewById(R.id.hadsButtonhoras);
-        b alert = builder1.create();
+        AlertDialog alert = builder1.create();
         // Outside taps do not close it. The layout's button dismisses it.
         alert.setCanceledOnTouchOutside(false);
         Window wndw = alert.getWindow();
@@ -230,10 +230,10 @@ public class activity_rewards extends androidx.appcompat.app.c {
     private void doshoras() {
         LayoutInflater inflater = (LayoutInflater) activity_rewards.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = inflater.inflate(R.layout.dos_horas, null);
-        b.a builder1 = new b.a(this);
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         builder1.setView(customView);
         LinearLayout shp1 = customView.findViewById(R.id.hadsButtonhoras);
-        b alert = builder1.create();
+        AlertDialog alert = builder1.create();
         alert.setCanceledOnTouchOutside(false);
         Window wndw = alert.getWindow();
         wndw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -251,10 +251,10 @@ public class activity_rewards extends androidx.appcompat.app.c {
     private void cinhoras() {
         LayoutInflater inflater = (LayoutInflater) activity_rewards.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = inflater.inflate(R.layout.cin_horas, null);
-        b.a builder1 = new b.a(this);
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         builder1.setView(customView);
         LinearLayout shp1 = customView.findViewById(R.id.hadsButtonhoras);
-        b alert = builder1.create();
+        AlertDialog alert = builder1.create();
         alert.setCanceledOnTouchOutside(false);
         Window wndw = alert.getWindow();
         wndw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -272,11 +272,11 @@ public class activity_rewards extends androidx.appcompat.app.c {
     private void falloads() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = inflater.inflate(R.layout.falloads, null);
-        b.a builder = new b.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(customView);
         LinearLayout warningButton = customView.findViewById(R.id.appButton3);
 
-        b alertDialog = builder.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         Window wndw = alertDialog.getWindow();
         wndw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -788,7 +788,7 @@ private static final String mil2 = new String(new byte[]{0x31, 0x30, 0x30, 0x30}
         mensajeTextView.setText("Anuncio no disponible");
         mensajeTextView2.setText("Intente de nuevo, si el problema persiste intente más tarde.");
 
-        b alertDialog = builder.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.getWindow().setGravity(Gravity.CENTER);

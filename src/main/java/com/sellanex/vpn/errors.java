@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
  * Shows the string extra "error" from the launching intent in a scrollable text view below a
  * toolbar. The whole layout is built in code.
  */
-public class errors extends androidx.appcompat.app.c {
+public class errors extends androidx.appcompat.app.AppCompatActivity {
     private Toolbar toolbar;
     TextView error;
     @Override
@@ -27,7 +27,7 @@ public class errors extends androidx.appcompat.app.c {
         max.gravity = Gravity.CENTER;
 
         LinearLayout mainOb = new LinearLayout(this);
-        mainOb.setBackgroundColor(androidx.core.content.a.c(this, R.color.colorOpposite));
+        mainOb.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorOpposite));
         mainOb.setOrientation(LinearLayout.VERTICAL   );
         mainOb.setLayoutParams(max);
 

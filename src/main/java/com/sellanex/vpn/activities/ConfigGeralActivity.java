@@ -1,0 +1,6 @@
+package com.sellanex.vpn.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ConfigGeralActivity extends AppCompatActivity {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK (not served by Maven Central): only the members the app calls.
+package com.google.android.gms.ads;
+
+/** What interstitial and rewarded ads share: the callback that their show runs through. */
+public abstract class FullScreenAd {
+    protected FullScreenContentCallback callback;
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+}
