@@ -99,8 +99,8 @@ public class MainActivity extends BaseActivity
     private GoogleMobileAdsConsentManager googleMobileAdsConsentManager;
 	private static final String NOTIFICATION_PERMISSION = "android.permission.POST_NOTIFICATIONS";
 	private static final String UPDATE_VIEWS = "MainUpdate";
-	private static final String quiniento = new String(new byte[]{});
-	private static final String mil = new String(new byte[]{});
+	private static final String quiniento = new String(new byte[]{0x35, 0x30, 0x30});
+	private static final String mil = new String(new byte[]{0x31, 0x30, 0x30, 0x30});
 	private static final String TAG = "MainActivity";
 	public static final int START_VPN_PROFILE = 70;
 	private static final int PERMISSION_REQUEST_CODE = 1;
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity
 	                        ConnectionStatus level, Intent Intent) {	mHandler.post(() -> {doUpdateLayout();
 			if (MSYSTATES.isTunnelActive() && level.equals(ConnectionStatus.LEVEL_CONNECTED)) {
 				lottieButton.setBackgroundDrawable(getDrawable(R.drawable.on));
-				statu.setTextColor(Color.parseColor(""));
+				statu.setTextColor(Color.parseColor("#2E7D32"));
 				ReviewUtil.solicitarRevision(this);
 				statu.setText("CONECTADO");
 				serverlayout.setEnabled(false);
@@ -899,7 +899,7 @@ public class MainActivity extends BaseActivity
 			if ("INICIANDO".equals(lastState)) {
 				stopTimerIfRunning();
 				showInters();
-				statu.setTextColor(Color.parseColor(""));
+				statu.setTextColor(Color.parseColor("#EF6C00"));
 				serverlayout.setEnabled(false);
 				statu.setText("CONECTANDO");
 				button.setBackgroundDrawable(getDrawable(R.drawable.m2));
@@ -907,7 +907,7 @@ public class MainActivity extends BaseActivity
 				stopTimerIfRunning();
 				statu.setText("DESCONECTADO");
 				button.setBackgroundDrawable(getDrawable(R.drawable.off));
-				statu.setTextColor(Color.parseColor(""));
+				statu.setTextColor(Color.parseColor("#C62828"));
 				serverlayout.setEnabled(true);
 			}
 		}

@@ -1,46 +1,29 @@
 package com.sellanex.vpn;
 
+import static com.sellanex.vpn.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import standin.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private UpdateServer updates;
-
-    @Before
-    public void saveConfig() throws Exception {
-        String config = UpdateServer.exampleConfig("127.0.0.1", 2222);
-        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "kr.png");
-        Files.write(saved.toPath(), UpdateServer.encrypt(config).getBytes());
-        updates = new UpdateServer(config);
-        updates.routeHttpsHere();
-    }
-
-    @After
-    public void stop() {
-        updates.stop();
-    }
 
     @Test
-    public void showsSelectedServerAndSwitchesToLogPage() {
+    public void showsSelectedServerAndSwitchesToLogPage() throws Exception {
+        String config = UpdateServer.exampleConfig("127.0.0.1", 2222);
+        TestSupport.saveConfig(config);
+        UpdateServer updates = new UpdateServer(config);
+        updates.routeHttpsHere();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -48,9 +31,6 @@ public class MainScreenTest {
         assertEquals("SSH · Gratis", text(activity, R.id.infomainlayout));
         activity.findViewById(R.id.logMenu).performClick();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        updates.stop();
     }
 }

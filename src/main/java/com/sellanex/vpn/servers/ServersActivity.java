@@ -8,7 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sellanex.ultrasshservice.config.Settings;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class ServersActivity extends AppCompatActivity {
 
@@ -18,10 +21,9 @@ public class ServersActivity extends AppCompatActivity {
             super(itemView);
         }
 
-        /** Holds the app's context and private preferences for the server choice. */
+        /** Copies the selected server of the config into the tunnel settings. */
         public static class GEN {
             private static GEN instance;
-            private Context context;
             private SharedPreferences prefs;
 
             public static GEN getInstance() {
@@ -32,11 +34,20 @@ public class ServersActivity extends AppCompatActivity {
             }
 
             public void init(Context context, SharedPreferences prefs, boolean reload) {
-                this.context = context.getApplicationContext();
                 this.prefs = prefs;
             }
 
             public void loadServer(JSONArray servers) {
+                JSONObject server = servers.optJSONObject(prefs.getInt("LastSelectedServer", 0));
+                if (server == null) {
+                    return;
+                }
+                prefs.edit()
+                        .putString(Settings.SERVER_KEY, server.optString("Host"))
+                        .putString(Settings.SERVER_PORT_KEY, server.optString("Port"))
+                        .putString(Settings.USER_KEY, server.optString("User"))
+                        .putString(Settings.PASSWORD_KEY, server.optString("Pass"))
+                        .apply();
             }
         }
     }
