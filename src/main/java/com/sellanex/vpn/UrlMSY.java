@@ -8,13 +8,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Fetches text from a fixed address on a background thread and passes the body, or null on any
- * failure, to the listener on the main thread.
+ * Fetches text from a fixed address on a background thread and passes the body, or the text
+ * "Error al obtener datos" on any failure, to the listener on the main thread.
  */
 public class UrlMSY extends AsyncTask<String, String, String> {
 
     /**
-     * Receives the joined response body, or null when the request threw.
+     * Receives the joined response body, or "Error al obtener datos" when the request threw.
      */
     public interface OnUpdateListener {
         void onUpdateListener(String data);
@@ -170,12 +170,13 @@ public class UrlMSY extends AsyncTask<String, String, String> {
             }
             return response.toString();
         } catch (Exception e) {
-            return null;
+            return "Error al obtener datos";
         }
     }
 
     /**
-     * Runs on the main thread after doInBackground finishes; s is null when the request failed.
+     * Runs on the main thread after doInBackground finishes; s is "Error al obtener datos" when the
+     * request failed.
      */
     @Override
     protected void onPostExecute(String s) {
