@@ -605,7 +605,11 @@ public class MainActivity extends BaseActivity
 		cou();
 	}
 
+	/** Sets the countdown going again, with the new time, while the tunnel is connected. */
 	public static void fx900() {
+		if ("CONECTADO".equals(MSYSTATES.getLastState()) && !xunin) {
+			((MainActivity) mTextViewCountDown.getContext()).goGreenTimer();
+		}
 	}
 
 	public static void stopGreenTimer() {
@@ -915,6 +919,7 @@ public class MainActivity extends BaseActivity
 
 	public void MSY_SU() {
 		SharedPreferences prefs = getSharedPreferences(new String(new byte[]{}),MODE_PRIVATE);
+		mTimeLeftInMillis = 0;
 		tiemset(prefs.getLong(encryptMSY(), Long.parseLong(controlmsy)));
 		if ("".equals(MSYSTATES.getLastState())) {
 			if (!xunin) {

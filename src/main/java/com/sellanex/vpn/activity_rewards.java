@@ -141,7 +141,7 @@ public class activity_rewards extends androidx.appcompat.app.AppCompatActivity {
 
 /////////////////anuncios 1HORA TIEMPO//////////////////////////////////////////////
 
-    private static final String unx = new String(new byte[]{(byte) (-1592759088 >>> 8), (byte) (-1481186521 >>> 4)});
+    private static final String unx = new String(new byte[]{0x31});
     private static final String dox2 = new String(new byte[]{0x34});
 
     private AdView adView;
@@ -715,10 +715,9 @@ private static final String mil2 = new String(new byte[]{0x31, 0x30, 0x30, 0x30}
         // The (long) cast on the first factor makes the product long before the larger factors are
         // multiplied in.
         tiadd((long) Integer.parseInt(dox2) * Integer.parseInt(tresmil2) * Integer.parseInt(mil2));
-        // The follow-up steps, including clearing isAdLoaded, run only when MSYSTATES reports no
-        // active tunnel. With a tunnel active, only the time is added, and the guarded loaders
-        // stay blocked.
-        if (!MSYSTATES.isTunnelActive()) {
+        // The follow-up steps, including clearing isAdLoaded, run while the tunnel is active,
+        // which the 5-hour ad requires.
+        if (MSYSTATES.isTunnelActive()) {
             MainActivity.fx900();
             ReviewUtil.solicitarRevision(this);
             AdUtils7.amexxx(activity_rewards.this);
