@@ -17,7 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVpnService;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -57,6 +63,12 @@ final class TestApp implements AutoCloseable {
         }
     }
 
+    /** Taps a button of the main screen and starts the screen it asks for, as Android would. */
+    <T extends Activity> T open(int button, Class<T> screen) {
+        activity.findViewById(button).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
     void connect() throws InterruptedException {
         tap();
         until(() -> "CONECTADO".equals(text(activity, R.id.statu)));
@@ -71,6 +83,25 @@ final class TestApp implements AutoCloseable {
         controller.pause().stop().destroy();
         ssh.close();
         updates.stop();
+    }
+
+    /** A web server on loopback that answers "hola". */
+    static HttpServer web() throws IOException {
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("hola".getBytes());
+            }
+        });
+        web.start();
+        return web;
+    }
+
+    static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     static File savedConfig() {

@@ -40,12 +40,6 @@ public class TimeAndRewardsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static activity_rewards openRewards(TestApp app) {
-        app.activity.findViewById(R.id.msytimes).performClick();
-        return Robolectric.buildActivity(activity_rewards.class,
-                shadowOf(app.activity).getNextStartedActivity()).setup().get();
-    }
-
     /** Taps a reward button and checks that its time is added to what was saved. */
     private static void reward(View button, String toast, long added) throws Exception {
         long before = savedTime();
@@ -77,7 +71,7 @@ public class TimeAndRewardsTest {
     public void eachRewardAddsItsTimeWhileConnected() throws Exception {
         try (TestApp app = new TestApp("mexico", "clave-mx")) {
             app.connect();
-            activity_rewards rewards = openRewards(app);
+            activity_rewards rewards = app.open(R.id.msytimes, activity_rewards.class);
             reward(rewards.findViewById(R.id.btn1reward), "Tiempo Renovado +2H", 2 * HOUR);
             until(() -> rewards.findViewById(R.id.btnNOocultar).getVisibility() == View.VISIBLE);
             assertTrue(text(rewards, R.id.mTimerTextView2).matches("\\d\\d"));
@@ -93,7 +87,7 @@ public class TimeAndRewardsTest {
     @Test
     public void failedLoadOffersRetryAndFiveHoursNeedTheVpn() throws Exception {
         try (TestApp app = new TestApp()) {
-            activity_rewards rewards = openRewards(app);
+            activity_rewards rewards = app.open(R.id.msytimes, activity_rewards.class);
             MobileAds.setLoadsFailForTest(true);
             rewards.findViewById(R.id.btn1reward).performClick();
             until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry) != null);

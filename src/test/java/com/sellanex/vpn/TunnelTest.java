@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.Socket;
@@ -42,14 +41,7 @@ public class TunnelTest {
             assertFalse(app.activity.findViewById(R.id.layout_mainservers).isEnabled());
             assertTrue(MainActivity.xunin);
 
-            HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            web.createContext("/", exchange -> {
-                exchange.sendResponseHeaders(200, 4);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write("hola".getBytes());
-                }
-            });
-            web.start();
+            HttpServer web = TestApp.web();
             int port = web.getAddress().getPort();
             try (Socket socket = new Socket(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1080)))) {
                 socket.connect(new InetSocketAddress("127.0.0.1", port));

@@ -5,7 +5,6 @@ import static com.sellanex.vpn.TestApp.text;
 import static com.sellanex.vpn.TestApp.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.sellanex.vpn.util.AESCrypt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,9 +66,7 @@ public class UpdateTest {
     @Test
     public void pickedServerIsShownAndUsedByTheNextConnection() throws Exception {
         try (TestApp app = new TestApp("argentina", "clave-ar")) {
-            app.activity.findViewById(R.id.layout_mainservers).performClick();
-            ServersActivity servers = Robolectric.buildActivity(ServersActivity.class,
-                    shadowOf(app.activity).getNextStartedActivity()).setup().get();
+            ServersActivity servers = app.open(R.id.layout_mainservers, ServersActivity.class);
             RecyclerView list = (RecyclerView) ((ViewGroup) servers.findViewById(android.R.id.content)).getChildAt(0);
             until(() -> list.getChildCount() == 2);
             list.getChildAt(1).performClick();
