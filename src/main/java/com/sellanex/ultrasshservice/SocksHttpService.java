@@ -63,7 +63,8 @@ public class SocksHttpService extends VpnService {
             MSYSTATES.logInfo("Sesión SSH iniciada como " + settings.getUser());
             SshdSocketAddress socks = session.startDynamicPortForwarding(
                     new SshdSocketAddress("127.0.0.1", settings.getLocalPort()));
-            MSYSTATES.logInfo("SOCKS en " + socks.getHostName() + ":" + socks.getPort());
+            String socksAddress = socks.getHostName() + ":" + socks.getPort();
+            MSYSTATES.logInfo("SOCKS en " + socksAddress);
             ParcelFileDescriptor vpn = new Builder()
                     .setMtu(MTU)
                     .addAddress("10.0.0.2", 32)
@@ -77,7 +78,7 @@ public class SocksHttpService extends VpnService {
                     return;
                 }
                 tun = vpn;
-                Tun2Socks.start(vpn, MTU, socks.getHostName() + ":" + socks.getPort());
+                Tun2Socks.start(vpn, MTU, socksAddress);
             }
             MSYSTATES.logInfo("VPN activa");
             MSYSTATES.updateStateString("CONECTADO", "", 0, ConnectionStatus.LEVEL_CONNECTED);

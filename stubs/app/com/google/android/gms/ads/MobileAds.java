@@ -38,19 +38,6 @@ public class MobileAds {
         });
     }
 
-    /** Runs a full-screen ad: shown, the reward if any, then dismissed. */
-    public static void present(FullScreenContentCallback callback, Runnable reward) {
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-        }
-        if (reward != null) {
-            reward.run();
-        }
-        if (callback != null) {
-            callback.onAdDismissedFullScreenContent();
-        }
-    }
-
     public static <T> void load(T ad, AdLoadCallback<T> callback) {
         deliver(() -> callback.onAdLoaded(ad), callback::onAdFailedToLoad);
     }

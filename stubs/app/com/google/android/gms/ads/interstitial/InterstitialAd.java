@@ -15,6 +15,6 @@ public class InterstitialAd extends FullScreenAd {
     }
 
     public void show(Activity activity) {
-        MobileAds.present(callback, null);
+        present(null);
     }
 }

@@ -16,6 +16,6 @@ public class RewardedAd extends FullScreenAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        MobileAds.present(callback, () -> listener.onUserEarnedReward(new RewardItem() { }));
+        present(() -> listener.onUserEarnedReward(new RewardItem() { }));
     }
 }
