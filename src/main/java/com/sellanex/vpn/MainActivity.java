@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity
 		String timeLeftText = dias + "" + horas + "" + minutos + "" + segundos + "";
 		mTextViewCountDown.setText(timeLeftText);
 		if (dias > 1){
-			new MainActivity().stopApp();
+			((MainActivity) mTextViewCountDown.getContext()).stopApp();
 
 		}
 

@@ -85,6 +85,19 @@ public class TimeAndRewardsTest {
     }
 
     @Test
+    public void timeLeftPastTwoDaysStopsTheTunnel() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("", Context.MODE_PRIVATE)
+                .edit().putLong("", 47 * HOUR + HOUR / 2).commit();
+        try (TestApp app = new TestApp("mexico", "clave-mx")) {
+            app.connect();
+            activity_rewards rewards = app.open(R.id.msytimes, activity_rewards.class);
+            rewards.findViewById(R.id.btn2reward).performClick();
+            until(() -> "DESCONECTADO".equals(text(app.activity, R.id.statu)));
+            assertEquals("Ha superado el limite de tiempo", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void failedLoadOffersRetryAndFiveHoursNeedTheVpn() throws Exception {
         try (TestApp app = new TestApp()) {
             activity_rewards rewards = app.open(R.id.msytimes, activity_rewards.class);
