@@ -111,6 +111,7 @@ public class MainActivity extends BaseActivity
 
     private final int mInterval = 1900;
 	private boolean mTimerEnabled;
+	private Timer MSY;
 	private AlertDialog socialDialog;
 	public static boolean xunin;
 	private PassMSY config;
@@ -796,7 +797,7 @@ public class MainActivity extends BaseActivity
 		}
 		if (!mTimerEnabled)
 			MSY_SU();
-		Timer MSY = new Timer();
+		MSY = new Timer();
 		MSY.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -813,6 +814,7 @@ public class MainActivity extends BaseActivity
 			adView.pause();
 		}
 		super.onPause();
+		MSY.cancel();
 		MSYSTATES.removeStateListener(this);
 	}
 

@@ -1,6 +1,7 @@
 package com.sellanex.vpn;
 
 import static com.sellanex.vpn.TestApp.text;
+import static com.sellanex.vpn.TestApp.until;
 import static org.junit.Assert.assertEquals;
 
 import androidx.viewpager.widget.ViewPager;
@@ -20,5 +21,21 @@ public class MainScreenTest {
             app.activity.findViewById(R.id.logMenu).performClick();
             assertEquals(1, ((ViewPager) app.activity.findViewById(R.id.viewPager)).getCurrentItem());
         }
+    }
+
+    @Test
+    public void pausingTheScreenEndsTheTimerThatResumeStarts() throws Exception {
+        try (TestApp app = new TestApp()) {
+            long before = timerThreads();
+            for (int i = 0; i < 3; i++) {
+                app.controller.pause().resume();
+            }
+            until(() -> timerThreads() <= before);
+        }
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("Timer-")).count();
     }
 }
