@@ -650,7 +650,11 @@ public class MainActivity extends BaseActivity
 				} else if (data.contains("Error al obtener datos") && !z) {
 					Toast.makeText(this, "No se pudo buscar la actualización", Toast.LENGTH_LONG).show();
 				}
-			} catch (Exception ignored) {}
+			} catch (Exception e) {
+				if (!z) {
+					Toast.makeText(this, "No se pudo buscar la actualización", Toast.LENGTH_LONG).show();
+				}
+			}
 		}).start();
 	}
 	public void Changelogs() {
@@ -893,9 +897,10 @@ public class MainActivity extends BaseActivity
 			setImagen(serverimage, countryName);} catch (Exception ignored) {}
 	}
 	public void setImagen(ImageView imageView, String countryCode) throws IOException {
-		InputStream inputStream = getAssets().open("flags/" + countryCode + ".png");
-		Drawable flagDrawable = Drawable.createFromStream(inputStream, countryCode + ".png");
-		imageView.setImageDrawable(flagDrawable);
+		try (InputStream inputStream = getAssets().open("flags/" + countryCode + ".png")) {
+			Drawable flagDrawable = Drawable.createFromStream(inputStream, countryCode + ".png");
+			imageView.setImageDrawable(flagDrawable);
+		}
 	}
 
 	@SuppressLint("UseCompatLoadingForDrawables")

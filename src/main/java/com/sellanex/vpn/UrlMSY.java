@@ -153,24 +153,30 @@ public class UrlMSY extends AsyncTask<String, String, String> {
     }
     @Override
     protected String doInBackground(String... strings) {
+        HttpURLConnection conn = null;
         try {
             StringBuilder response = new StringBuilder();
             URL url = new URL(this.url);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.connect();
             // Without an explicit charset, the reader decodes the body with the platform default.
-            BufferedReader input = new BufferedReader(
-                    new InputStreamReader(conn.getInputStream()));
-            String line;
-            // readLine strips line terminators, so a multi-line body arrives as one concatenated
-            // line.
-            while ((line = input.readLine()) != null) {
-                response.append(line);
+            try (BufferedReader input = new BufferedReader(
+                    new InputStreamReader(conn.getInputStream()))) {
+                String line;
+                // readLine strips line terminators, so a multi-line body arrives as one
+                // concatenated line.
+                while ((line = input.readLine()) != null) {
+                    response.append(line);
+                }
             }
             return response.toString();
         } catch (Exception e) {
             return "Error al obtener datos";
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

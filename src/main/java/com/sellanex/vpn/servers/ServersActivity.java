@@ -23,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lists the config's servers; a tap selects one for the main screen and the next connection.
@@ -71,9 +72,9 @@ public class ServersActivity extends AppCompatActivity {
             ((TextView) itemView.findViewById(R.id.serverName)).setText(server.optString("Name"));
             ((TextView) itemView.findViewById(R.id.serverInfo)).setText(server.optString("Info"));
             String flag = "flags/" + server.optString("Flag") + ".png";
-            try {
+            try (InputStream stream = activity.getAssets().open(flag)) {
                 ImageView image = itemView.findViewById(R.id.serverFlag);
-                image.setImageDrawable(Drawable.createFromStream(activity.getAssets().open(flag), flag));
+                image.setImageDrawable(Drawable.createFromStream(stream, flag));
             } catch (IOException ignored) {
                 // A server without a flag image is listed without one.
             }
