@@ -104,8 +104,8 @@ public class MainActivity extends BaseActivity
 	private static final String TAG = "MainActivity";
 	public static final int START_VPN_PROFILE = 70;
 	private static final int PERMISSION_REQUEST_CODE = 1;
-	private ImageView serverimage, lottieButton;
-	private TextView servername, serverinfo, statu;
+	private ImageView serverimage, starterButton;
+	private TextView servername, serverinfo, statusView;
 	private FrameLayout adContainerView;
 	private LinearLayout serverlayout;
 
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity
 	public static boolean mConnected;
 	public static int PICK_FILE = 1;
     private AdView adView;
-	private boolean isAdLoaded1 = false;
+	private boolean isBannerLoaded = false;
 	private InterstitialAd interstitialAd;
 	private ConsentInformation consentInformation;
 	private Handler mHandler = new Handler();
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity
 		}
 	};
 	private final AtomicBoolean isMobileAdsInitializeCalled = new AtomicBoolean(false);
-	private boolean isAdLoading1 = false;
+	private boolean isInterstitialLoading = false;
 	public void loadForm() {
 		UserMessagingPlatform.loadConsentForm(
 				this, new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
@@ -209,16 +209,16 @@ public class MainActivity extends BaseActivity
 			requestPermissions(new String[]{NOTIFICATION_PERMISSION}, PERMISSION_REQUEST_CODE);
 		}
 		config = new PassMSY(this);
-		lottieButton = findViewById(R.id.activity_starterButtonMain);
-		lottieButton.setOnClickListener(this);
+		starterButton = findViewById(R.id.activity_starterButtonMain);
+		starterButton.setOnClickListener(this);
 		Settings.setDefaultConfig(this);
 		updateConfig(true);
-		ImageView metain = findViewById(R.id.imgSettingsmeta);
-		metain.setOnClickListener(view -> {
-			metasg();
+		ImageView socialButton = findViewById(R.id.imgSettingsmeta);
+		socialButton.setOnClickListener(view -> {
+			showSocialDialog();
 			showInters();
 		});
-		statu= findViewById(R.id.statu);
+		statusView = findViewById(R.id.statu);
 		serverlayout = findViewById(R.id.layout_mainservers);
 		serverlayout.setOnClickListener(view -> {
 			startActivity(new Intent(this, ServersActivity.class));
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	private void doUpdateLayout() {
-		setStarterButton(lottieButton);
+		setStarterButton(starterButton);
 	}
 
 	private AdSize getAdSize() {
@@ -377,20 +377,20 @@ public class MainActivity extends BaseActivity
 							public void onAdShowedFullScreenContent() {
 							}
 						});
-						isAdLoading1 = false;
+						isInterstitialLoading = false;
 					}
 
 					@Override
 					public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
 						Log.d(TAG, "Ad failed to load: " + loadAdError.getMessage());
-						isAdLoading1 = false;
+						isInterstitialLoading = false;
 					}
 				});
 	}
 
 	public void loadInterstitialAd() {
-		if (interstitialAd == null && !isAdLoading1) {
-			isAdLoading1 = true;
+		if (interstitialAd == null && !isInterstitialLoading) {
+			isInterstitialLoading = true;
 			AdRequest adRequest = new AdRequest.Builder().build();
 			InterstitialAd.load(this, BaseADs.ADS_UNITID_INTER_1, adRequest,
 					new InterstitialAdLoadCallback() {
@@ -414,19 +414,19 @@ public class MainActivity extends BaseActivity
 								public void onAdShowedFullScreenContent() {
 								}
 							});
-							isAdLoading1 = false; // Se termina la carga
+							isInterstitialLoading = false; // Se termina la carga
 						}
 
 						@Override
 						public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
 							Log.d(TAG, "Ad failed to load: " + loadAdError.getMessage());
-							isAdLoading1 = false; // Se termina la carga en caso de error
+							isInterstitialLoading = false; // Se termina la carga en caso de error
 						}
 					});
 		}
 	}
 	private void loadBannerAd() {
-		if (!isAdLoaded1) {
+		if (!isBannerLoaded) {
 			adView = new AdView(this);
 			adView.setAdUnitId(BaseADs.ADS_UNITID_BANNER_M);
 			adView.setAdSize(AdSize.BANNER);
@@ -435,11 +435,11 @@ public class MainActivity extends BaseActivity
 			adView.setAdListener(new AdListener() {
 				@Override
 				public void onAdLoaded() {
-					isAdLoaded1 = true; // Se marca como cargado
+					isBannerLoaded = true; // Se marca como cargado
 				}
 
 				public void onAdFailedToLoad(int errorCode) {
-					isAdLoaded1 = false;
+					isBannerLoaded = false;
 				}
 			});
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity
 		}
 	}
     
-	private void metasg() {
+	private void showSocialDialog() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.socialmedia, null);
 		MaterialAlertDialogBuilder alertDialogBuilderUserInput = new MaterialAlertDialogBuilder(this);
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	private void showBannerAd() {
-		if (isAdLoaded1 && adView != null) {
+		if (isBannerLoaded && adView != null) {
 			adView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -571,7 +571,6 @@ public class MainActivity extends BaseActivity
 
 	public static class loadReward{
 		public static void loadRewarded(Activity activity){
-			boolean b = activity instanceof activity_rewards;
 		}
 	}
 
@@ -581,12 +580,12 @@ public class MainActivity extends BaseActivity
 	}
 	@Override
 	public void updateState(String state, String logmsg, int localizedResId,
-	                        ConnectionStatus level, Intent Intent) {	mHandler.post(() -> {doUpdateLayout();
+	                        ConnectionStatus level, Intent intent) {	mHandler.post(() -> {doUpdateLayout();
 			if (MSYSTATES.isTunnelActive() && level.equals(ConnectionStatus.LEVEL_CONNECTED)) {
-				lottieButton.setBackgroundDrawable(getDrawable(R.drawable.on));
-				statu.setTextColor(Color.parseColor("#2E7D32"));
+				starterButton.setBackgroundDrawable(getDrawable(R.drawable.on));
+				statusView.setTextColor(Color.parseColor("#2E7D32"));
 				ReviewUtil.solicitarRevision(this);
-				statu.setText("CONECTADO");
+				statusView.setText("CONECTADO");
 				serverlayout.setEnabled(false);
 				startTimerIfNeeded();
 			}
@@ -625,8 +624,8 @@ public class MainActivity extends BaseActivity
 		editor.apply();
 	}
 
-	private void updateConfig(boolean z) {
-		if (!z) {
+	private void updateConfig(boolean silent) {
+		if (!silent) {
 			Toast.makeText(this, "Buscando actualizacion", Toast.LENGTH_SHORT).show();
 		}
 		new UrlMSY(data -> {
@@ -643,15 +642,15 @@ public class MainActivity extends BaseActivity
 						outputStream.flush();
 						outputStream.close();
 						new Handler().postDelayed(() -> Changelogs(), 1000);
-						to();
-					} else if (!z) {
+						showUpdatedToast();
+					} else if (!silent) {
 						new Handler().postDelayed(() -> noteUpdate(), 3000);
 					}
-				} else if (data.contains("Error al obtener datos") && !z) {
+				} else if (data.contains("Error al obtener datos") && !silent) {
 					Toast.makeText(this, "No se pudo buscar la actualización", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
-				if (!z) {
+				if (!silent) {
 					Toast.makeText(this, "No se pudo buscar la actualización", Toast.LENGTH_LONG).show();
 				}
 			}
@@ -666,7 +665,7 @@ public class MainActivity extends BaseActivity
 		TextView textNote = dialogView.findViewById(R.id.confimsg);
 		RelativeLayout appButton = dialogView.findViewById(R.id.appButton1);
 		textview.setText("Nota de la actualizacion");
-		textNote.setText(config.geNote());
+		textNote.setText(config.getNote());
 		TextView textViewVersion = dialogView.findViewById(R.id.config_v);
 		String currentVersionName = config.getVersion();
 		textViewVersion.setText(currentVersionName);
@@ -696,7 +695,7 @@ public class MainActivity extends BaseActivity
 
 		RelativeLayout appButton = dialogView.findViewById(R.id.appButton1);
 		textview.setText("Nota de la actualizacion");
-		textNote.setText(config.geNote());
+		textNote.setText(config.getNote());
 		TextView textViewVersion = dialogView.findViewById(R.id.config_v);
 		String currentVersionName = config.getVersion();
 		textViewVersion.setText(currentVersionName);
@@ -748,10 +747,10 @@ public class MainActivity extends BaseActivity
 	public void onBackPressed() {
 		showExitDialog();
 	}
-	public void to() {
+	public void showUpdatedToast() {
 		Toast.makeText(this, "Servidores Actualizados Con Exito", Toast.LENGTH_LONG).show();}
 
-	public void to4() {
+	public void showLatestVersionToast() {
 		Toast.makeText(this, "Estas en la ultima version ", Toast.LENGTH_LONG).show();}
 
 	@SuppressLint("NonConstantResourceId")
@@ -883,11 +882,11 @@ public class MainActivity extends BaseActivity
 	}
 	public void setMainView() {
 		try {
-			int SeverPOsition = mainposition();
-			JSONArray ServersArray = config.getServersArray();
-			JSONObject defaultServer = ServersArray.getJSONObject(SeverPOsition);
+			int serverPosition = mainposition();
+			JSONArray serversArray = config.getServersArray();
+			JSONObject defaultServer = serversArray.getJSONObject(serverPosition);
 
-			String name = String.valueOf(defaultServer.getString("Name"));
+			String name = defaultServer.getString("Name");
 			String info = defaultServer.getString("Info");
 
 			servername.setText(name);
@@ -910,15 +909,15 @@ public class MainActivity extends BaseActivity
 			if ("INICIANDO".equals(lastState)) {
 				stopTimerIfRunning();
 				showInters();
-				statu.setTextColor(Color.parseColor("#EF6C00"));
+				statusView.setTextColor(Color.parseColor("#EF6C00"));
 				serverlayout.setEnabled(false);
-				statu.setText("CONECTANDO");
+				statusView.setText("CONECTANDO");
 				button.setBackgroundDrawable(getDrawable(R.drawable.m2));
 			} else if ("DESCONECTADO".equals(lastState)) {
 				stopTimerIfRunning();
-				statu.setText("DESCONECTADO");
+				statusView.setText("DESCONECTADO");
 				button.setBackgroundDrawable(getDrawable(R.drawable.off));
-				statu.setTextColor(Color.parseColor("#C62828"));
+				statusView.setTextColor(Color.parseColor("#C62828"));
 				serverlayout.setEnabled(true);
 			}
 		}
