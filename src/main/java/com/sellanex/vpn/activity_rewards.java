@@ -96,12 +96,13 @@ public class activity_rewards extends androidx.appcompat.app.AppCompatActivity {
                     showRewardedVideo2HORAS();
                 } else {
                     // A load already in flight is not restarted. The loading view is still shown,
-                    // because the pending callback dismisses ppd.
+                    // because the pending callback dismisses loadingDialog.
                     if (!isAdLoading) {
                         loadRewardedAd2HORAS();
                     }
                     // Runs after the load call in the same click. The load completes
-                    // asynchronously, so ppd is assigned before the callback can dismiss it.
+                    // asynchronously, so loadingDialog is assigned before the callback can
+                    // dismiss it.
                     cargaadss();
                 }
             }
@@ -145,11 +146,11 @@ public class activity_rewards extends androidx.appcompat.app.AppCompatActivity {
     private static final String dox2 = new String(new byte[]{0x34});
 
     private AdView adView;
-    private boolean isAdLoaded1 = false;
+    private boolean isBannerLoaded = false;
 
     private void loadBannerAd() {
         // The banner is built and loaded only while no banner load has succeeded.
-        if (!isAdLoaded1) {
+        if (!isBannerLoaded) {
             adView = new AdView(this);
             adView.setAdUnitId(BaseADs.ADS_UNITID_BANNER_R);
             adView.setAdSize(AdSize.BANNER);
@@ -162,11 +163,11 @@ public class activity_rewards extends androidx.appcompat.app.AppCompatActivity {
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    isAdLoaded1 = true;
+                    isBannerLoaded = true;
                 }
 
                 public void onAdFailedToLoad(int errorCode) {
-                    isAdLoaded1 = false;
+                    isBannerLoaded = false;
                 }
             });
 
@@ -180,7 +181,7 @@ public class activity_rewards extends androidx.appcompat.app.AppCompatActivity {
      * Set by cargaadss. The 2-hour load callbacks and the 2-hour dismissal and reward handlers
      * call dismiss on it, so cargaadss must have run before any of them fire.
      */
-    private AlertDialog ppd;
+    private AlertDialog loadingDialog;
 
     private void cargaadss() {
         // Inflar el layout personalizado
@@ -190,15 +191,15 @@ public class activity_rewards extends androidx.appcompat.app.AppCompatActivity {
         // Crear MaterialAlertDialogBuilder con el layout personalizado
         MaterialAlertDialogBuilder builder1 = new MaterialAlertDialogBuilder(this);
         builder1.setView(customView);
-        RelativeLayout shp2 = customView.findViewById(R.id.appButton2);
-        shp2.setOnClickListener(v -> {
+        RelativeLayout closeButton = customView.findViewById(R.id.appButton2);
+        closeButton.setOnClickListener(v -> {
             // Cerrar el diálogo
-            ppd.dismiss();
+            loadingDialog.dismiss();
         });
         // Crear y mostrar el AlertDialog
-        ppd = builder1.create();
-        ppd.setCanceledOnTouchOutside(false);
-        ppd.show();
+        loadingDialog = builder1.create();
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
     }
 
 
@@ -208,17 +209,17 @@ public class activity_rewards extends androidx.appcompat.app.AppCompatActivity {
         View customView = inflater.inflate(R.layout.una_horas, null);
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         builder1.setView(customView);
-        LinearLayout shp1 = customView.findViewById(R.id.hadsButtonhoras);
+        LinearLayout closeButton = customView.findViewById(R.id.hadsButtonhoras);
         AlertDialog alert = builder1.create();
         // Outside taps do not close it. The layout's button dismisses it.
         alert.setCanceledOnTouchOutside(false);
-        Window wndw = alert.getWindow();
+        Window window = alert.getWindow();
         // The transparent window background lets the inflated layout's own shape show at the
         // centre.
-        wndw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        wndw.setGravity(Gravity.CENTER);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setGravity(Gravity.CENTER);
         alert.show();
-        shp1.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();
@@ -232,14 +233,14 @@ public class activity_rewards extends androidx.appcompat.app.AppCompatActivity {
         View customView = inflater.inflate(R.layout.dos_horas, null);
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         builder1.setView(customView);
-        LinearLayout shp1 = customView.findViewById(R.id.hadsButtonhoras);
+        LinearLayout closeButton = customView.findViewById(R.id.hadsButtonhoras);
         AlertDialog alert = builder1.create();
         alert.setCanceledOnTouchOutside(false);
-        Window wndw = alert.getWindow();
-        wndw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        wndw.setGravity(Gravity.CENTER);
+        Window window = alert.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setGravity(Gravity.CENTER);
         alert.show();
-        shp1.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();
@@ -253,14 +254,14 @@ public class activity_rewards extends androidx.appcompat.app.AppCompatActivity {
         View customView = inflater.inflate(R.layout.cin_horas, null);
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         builder1.setView(customView);
-        LinearLayout shp1 = customView.findViewById(R.id.hadsButtonhoras);
+        LinearLayout closeButton = customView.findViewById(R.id.hadsButtonhoras);
         AlertDialog alert = builder1.create();
         alert.setCanceledOnTouchOutside(false);
-        Window wndw = alert.getWindow();
-        wndw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        wndw.setGravity(Gravity.CENTER);
+        Window window = alert.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setGravity(Gravity.CENTER);
         alert.show();
-        shp1.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();
@@ -278,9 +279,9 @@ public class activity_rewards extends androidx.appcompat.app.AppCompatActivity {
 
         AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
-        Window wndw = alertDialog.getWindow();
-        wndw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        wndw.setGravity(Gravity.CENTER);
+        Window window = alertDialog.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setGravity(Gravity.CENTER);
         alertDialog.show();
 
         warningButton.setOnClickListener(new View.OnClickListener() {
@@ -466,9 +467,6 @@ private static final String mil2 = new String(new byte[]{0x31, 0x30, 0x30, 0x30}
 
     public static class AdUtils44 {
         public static void showInterstitial44(Activity activity) {
-            if (activity instanceof MainActivity) {
-                MainActivity mainContext = (MainActivity) activity;
-            }
         }
     }
 
@@ -476,7 +474,7 @@ private static final String mil2 = new String(new byte[]{0x31, 0x30, 0x30, 0x30}
 
     public void loadRewardedAd2HORAS() {
         // Same guard as the 1-hour loader. All three must be clear, or the call does nothing and
-        // ppd stays open until its close button is used.
+        // loadingDialog stays open until its close button is used.
         if (rewardedAd == null && !isAdLoading && !isAdLoaded) {
             isAdLoading = true;
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -489,7 +487,7 @@ private static final String mil2 = new String(new byte[]{0x31, 0x30, 0x30, 0x30}
                             isAdLoading = false;
                             isAdLoaded = true;
                             // Closes the loading view before the full-screen ad takes over.
-                            ppd.dismiss();
+                            loadingDialog.dismiss();
                             showRewardedVideo2HORAS();
                             btn0ocultar.setVisibility(View.VISIBLE);
                             btnNOocultar.setVisibility(View.GONE);
@@ -504,7 +502,7 @@ private static final String mil2 = new String(new byte[]{0x31, 0x30, 0x30, 0x30}
                             isAdLoading = false;
                             btn0ocultar.setVisibility(View.VISIBLE);
                             btnNOocultar.setVisibility(View.GONE);
-                            ppd.dismiss();
+                            loadingDialog.dismiss();
                             errorRewards();
                         }
                     });
@@ -572,7 +570,7 @@ private static final String mil2 = new String(new byte[]{0x31, 0x30, 0x30, 0x30}
                 doshoras();
                 // Starts the 10-second lock on the reward button right after the ad is closed.
                 btnTimer();
-                ppd.dismiss();
+                loadingDialog.dismiss();
             }
         });
 
@@ -593,7 +591,7 @@ private static final String mil2 = new String(new byte[]{0x31, 0x30, 0x30, 0x30}
         MainActivity.gamesave(activity_rewards.this);
         AdUtils7.amexxx(activity_rewards.this);
         isAdLoaded = false;
-        ppd.dismiss();
+        loadingDialog.dismiss();
     }
 
 ////////////////////// ANUNCIOS DE 5 HORAS AD DE $ ///////////////////////////
@@ -758,7 +756,7 @@ private static final String mil2 = new String(new byte[]{0x31, 0x30, 0x30, 0x30}
     }
 
     private void showBannerAd() {
-        if (isAdLoaded1) {
+        if (isBannerLoaded) {
             if (adView != null) {
                 adView.setVisibility(View.VISIBLE);
             }
@@ -809,8 +807,8 @@ private static final String mil2 = new String(new byte[]{0x31, 0x30, 0x30, 0x30}
             @SuppressLint("SuspiciousIndentation")
             @Override
             public void onClick(View view) {
-                // The load is started before cargaadss, in the same click, so ppd exists when the
-                // load callback dismisses it.
+                // The load is started before cargaadss, in the same click, so loadingDialog
+                // exists when the load callback dismisses it.
                 loadRewardedAd2HORAS();
                 cargaadss();
                 alertDialog.dismiss();
