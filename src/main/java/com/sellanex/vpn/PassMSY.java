@@ -44,7 +44,7 @@ public class PassMSY {
         return servers != null ? servers : new JSONArray();
     }
 
-    public String geNote() {
+    public String getNote() {
         return read().optString("Note");
     }
 

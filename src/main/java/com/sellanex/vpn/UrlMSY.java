@@ -19,7 +19,7 @@ public class UrlMSY extends AsyncTask<String, String, String> {
     public interface OnUpdateListener {
         void onUpdateListener(String data);
     }
-    private final com.sellanex.vpn.UrlMSY.OnUpdateListener listener;
+    private final OnUpdateListener listener;
     /**
      * A null listener is allowed; the result is then dropped.
      */

@@ -20,19 +20,19 @@ public class errors extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate (savedInstanceState);
-        LinearLayout.LayoutParams max = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        max.gravity = Gravity.CENTER;
+        layoutParams.gravity = Gravity.CENTER;
 
-        LinearLayout mainOb = new LinearLayout(this);
-        mainOb.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorOpposite));
-        mainOb.setOrientation(LinearLayout.VERTICAL   );
-        mainOb.setLayoutParams(max);
+        LinearLayout mainLayout = new LinearLayout(this);
+        mainLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorOpposite));
+        mainLayout.setOrientation(LinearLayout.VERTICAL   );
+        mainLayout.setLayoutParams(layoutParams);
 
 
-        setContentView(mainOb);
+        setContentView(mainLayout);
         //Toolbar
         toolbar = new Toolbar(this);
         setSupportActionBar(toolbar);
@@ -41,13 +41,13 @@ public class errors extends androidx.appcompat.app.AppCompatActivity {
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
         //Creo los elementos
-        ScrollView se = new ScrollView(this);
+        ScrollView scrollView = new ScrollView(this);
         TextView error = new TextView(this);
-        se.addView(error);
+        scrollView.addView(error);
         //Los Agrego
-        mainOb.addView(toolbar);
+        mainLayout.addView(toolbar);
         // Added after the toolbar so the vertical layout places the text below it.
-        mainOb.addView(se);
+        mainLayout.addView(scrollView);
 
 
         //body
